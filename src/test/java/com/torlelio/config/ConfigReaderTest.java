@@ -98,7 +98,8 @@ public class ConfigReaderTest {
 
 	@Test
 	public void namePairChangesReachCacheAndCallBack() throws Exception {
-		waitFor(() -> ConfigReader.dataListenerMap.containsKey("/NamePairRoot/deletedName"));
+		waitFor(() -> ConfigReader.dataListenerMap.containsKey("/NamePairRoot/changedName")
+				&& ConfigReader.dataListenerMap.containsKey("/NamePairRoot/deletedName"));
 		console.writeData("/NamePairRoot/changedName", namePair("new"));
 		console.delete("/NamePairRoot/deletedName");
 		console.createPersistent("/NamePairRoot/addedName", namePair("added"));
