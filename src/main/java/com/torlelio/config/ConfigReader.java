@@ -147,6 +147,7 @@ public class ConfigReader {
             zkClient = ZkClientFactory.getInstance().getZkClient(configCenterUrl).getZkClient();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         //初始化本地名称映射缓存
@@ -216,6 +217,9 @@ public class ConfigReader {
     public boolean loadDbCfg() {
 
         String root = "/DatabasePoolRoot";
+        if (!zkClient.exists(root)) {
+            return false;
+        }
 
         List<String> list = zkClient.getChildren(root);
         String key = null;

@@ -28,14 +28,18 @@ public class NamePairZkListener implements ZkListener {
 		System.out.println("onDataChange:" + dataPath);
 		int x = dataPath.lastIndexOf("/") + 1;
 		NamePairCache.me().put(dataPath.substring(x), (NamePairProperty) data);
-		callBack.onDataChange(dataPath, data);
+		if (callBack != null) {
+			callBack.onDataChange(dataPath, data);
+		}
 	}
 
 	public void onDataDeleted(String dataPath) {
 		System.out.println("onDataDeleted:" + dataPath);
 		int  x = dataPath.lastIndexOf("/") + 1;
 		NamePairCache.me().remove(dataPath.substring(x));
-		callBack.onDataDeleted(dataPath);
+		if (callBack != null) {
+			callBack.onDataDeleted(dataPath);
+		}
 	}
 
 }

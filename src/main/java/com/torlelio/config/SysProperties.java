@@ -17,6 +17,9 @@ public class SysProperties {
         try {
             inputStream = this.getClass().getClassLoader().getResourceAsStream(SYS_properties);
             p = new Properties();
+            if (inputStream == null) {
+                throw new IOException("类路径上没有" + SYS_properties);
+            }
             p.load(inputStream);
             inputStream.close();
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.torlelio.config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,6 +21,10 @@ public class ZkChildListenerImpl implements IZkChildListener {
 	
 	public void handleChildChange(String parentPath, List<String> currentChilds)
 			throws Exception {
+		// 被监听的节点已删除时zkclient传入null
+		if (currentChilds == null) {
+			currentChilds = new ArrayList<String>();
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();			
 		Object value;
 		String key = null;

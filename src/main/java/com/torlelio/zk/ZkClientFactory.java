@@ -20,7 +20,7 @@ public class ZkClientFactory {
 	}
 
 	public ZkClientWrapper getZkClient(String url) {
-		return getZkClient(url, Integer.MAX_VALUE);
+		return getZkClient(url, 20000);
 	}
 
 	/**

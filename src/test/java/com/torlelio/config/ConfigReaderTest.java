@@ -8,8 +8,11 @@ import com.torlelio.configcenter.vo.ChildSysPairProperty;
 import com.torlelio.configcenter.vo.ConnectionPoolProperty;
 import com.torlelio.configcenter.vo.NamePairProperty;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.I0Itec.zkclient.ZkClient;
@@ -111,6 +114,16 @@ public class ConfigReaderTest {
 	}
 
 	@Test
+	public void namePairListenerWithoutCallBackStillUpdatesCache() {
+		// me(url)与me(url, true)构造的监听器没有回调
+		NamePairZkListener listener = new NamePairZkListener(null);
+		listener.onDataChange("/NamePairRoot/quietName", namePair("quiet"));
+		assertEquals("quiet", NamePairCache.me().get("quietName"));
+		listener.onDataDeleted("/NamePairRoot/quietName");
+		assertNull(NamePairCache.me().get("quietName"));
+	}
+
+	@Test
 	public void subsystemItemChangeReachesCache() throws Exception {
 		write("/ChildSysPairRoot/sysB/timeout", item("10"));
 		assertEquals("10", reader.getNamePair("sysB", "timeout"));
@@ -148,5 +161,18 @@ public class ConfigReaderTest {
 		assertEquals("127.0.0.1:2181", SysProperties.getInstance().getP().getProperty("zkUrl"));
 		Version.print();
 		assertEquals("api-config-1.0[Build 2015.06.10]", System.getProperty("_Version_Config"));
+	}
+
+	@Test
+	public void sysPropertiesMissingFromClassPathGiveEmptySettings() throws Exception {
+		URL classes = SysProperties.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader withoutProperties = new URLClassLoader(new URL[] { classes }, null) {
+			public URL findResource(String name) {
+				return SysProperties.SYS_properties.equals(name) ? null : super.findResource(name);
+			}
+		};
+		Class<?> c = Class.forName(SysProperties.class.getName(), true, withoutProperties);
+		Object instance = c.getMethod("getInstance").invoke(null);
+		assertTrue(((Properties) c.getMethod("getP").invoke(instance)).isEmpty());
 	}
 }

@@ -121,6 +121,11 @@ public class SubscriberProperty implements Serializable {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return getSubscriberName() == null ? 0 : getSubscriberName().hashCode();
+	}
+
 	public JSONObject toJson() {
 		try {
 			JSONObject json = new JSONObject();

@@ -104,6 +104,8 @@ public class AppRegisterRunnable implements Runnable {
 					System.out.println("守护程序未先注册,ip=" + loaclIp);
 				} else {
 					final String ipClone = loaclIp;
+					wrapper.createEphemeral(instanceId,
+							buildRegisterData(ipClone));
 					wrapper.subscribeStateChanges(new AbstractZkStateListener() {
 						@Override
 						public void handleNewSession() throws Exception {
@@ -121,8 +123,6 @@ public class AppRegisterRunnable implements Runnable {
 
 					});
 
-					wrapper.createEphemeral(instanceId,
-							buildRegisterData(ipClone));
 					String ss = (String) wrapper.getZkClient().readData(instanceId);
 
 					System.out.println("注册标识:" + instanceId);
