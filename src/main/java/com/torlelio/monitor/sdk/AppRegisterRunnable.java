@@ -66,7 +66,7 @@ public class AppRegisterRunnable implements Runnable {
 		final String ip = NetworkUtil.getLocalIP();
 		try {
 			if (ip.equalsIgnoreCase("0.0.0.0")
-					|| (!zkUrl.split("\\.")[0].equals(ip.split("\\.")[0])&&network.equals("健康之路"))) {
+					|| (!zkUrl.split("\\.")[0].equals(ip.split("\\.")[0])&&network.equals(MonitorClient.Default_NetWork))) {
 				System.out.println(ip + "与" + zkUrl + "不在同一网段，不进行注册");
 				return;
 			}

@@ -49,7 +49,7 @@ public class GuardRegisterRunnable implements Runnable {
 		final String ip = this.ip == null ? NetworkUtil.getLocalIP() : this.ip;
 		try {
 			if (ip.equalsIgnoreCase("0.0.0.0")
-					|| (!zkUrl.split("\\.")[0].equals(ip.split("\\.")[0])&&network.equals("健康之路"))) {
+					|| (!zkUrl.split("\\.")[0].equals(ip.split("\\.")[0])&&network.equals(MonitorClient.Default_NetWork))) {
 				System.out.println(ip + "与" + zkUrl + "不在同一网段，不进行注册");
 				return;
 			}
