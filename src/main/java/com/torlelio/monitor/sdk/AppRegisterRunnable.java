@@ -123,7 +123,7 @@ public class AppRegisterRunnable implements Runnable {
 
 					});
 
-					String ss = (String) wrapper.getZkClient().readData(instanceId);
+					String ss = wrapper.getZkClient().readData(instanceId);
 
 					System.out.println("注册标识:" + instanceId);
 					System.out.println("注册信息:" + ss);

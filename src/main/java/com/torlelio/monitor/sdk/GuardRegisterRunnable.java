@@ -85,7 +85,7 @@ public class GuardRegisterRunnable implements Runnable {
 				} else {
 					wrapper.createPersistent(instanceId,
 							buildRegisterData(ip, null, null));
-					String ss = (String) wrapper.getZkClient().readData(instanceId);
+					String ss = wrapper.getZkClient().readData(instanceId);
 					System.out.println("注册信息:" + ss);
 				}
 			} catch (Exception e) {
