@@ -38,10 +38,10 @@ public class AppRegisterRunnable implements Runnable {
 		JSONObject json = new JSONObject();
 		json.put("appId", appId);
 		json.put("appName", appName);
-		String s = System.getProperty("user.dir");
-		String s1 = System.getProperty("file.separator");
-		int endIndex = s.lastIndexOf(s1);
-		json.put("appPath", s.substring(0, endIndex));
+		String userDir = System.getProperty("user.dir");
+		String fileSeparator = System.getProperty("file.separator");
+		int endIndex = userDir.lastIndexOf(fileSeparator);
+		json.put("appPath", userDir.substring(0, endIndex));
 		RuntimeMXBean rtmxb = ManagementFactory.getRuntimeMXBean();
 		int index = rtmxb.getName().indexOf("@");
 		json.put("appProcessId", rtmxb.getName().substring(0, index));
@@ -70,40 +70,40 @@ public class AppRegisterRunnable implements Runnable {
 				System.out.println(ip + "与" + zkUrl + "不在同一网段，不进行注册");
 				return;
 			}
-		} catch (Exception e1) {
-			System.out.println("实例启动注册异常:" + e1.getMessage());
+		} catch (Exception e) {
+			System.out.println("实例启动注册异常:" + e.getMessage());
 		}
 
 		while (true) {
 			try {
 				final ZkClientWrapper wrapper = ZkClientFactory.getInstance()
 						.getZkClient(zkUrl, 20000);
-				String loaclIp = null;
+				String localIp = null;
 				// 守护程序未按本机IP注册时，尝试本机其他IP
 				if (!wrapper.exists(MonitorClient.Sys_Guards + "/" + network
 						+ "/" + ip)) {
-					loaclIp = ip;
+					localIp = ip;
 					List<String> ipList = NetworkUtil.getLocalIPList();
-					for (String string : ipList) {
+					for (String otherIp : ipList) {
 						if (wrapper.exists(MonitorClient.Sys_Guards + "/"
-								+ network + "/" + string)) {
-							loaclIp = string;
+								+ network + "/" + otherIp)) {
+							localIp = otherIp;
 							break;
 						}
 					}
 				} else {
-					loaclIp = ip;
+					localIp = ip;
 				}
 
 				final String instanceId = MonitorClient.Sys_Guards + "/"
-						+ network + "/" + loaclIp + "/" + appId + "-"
+						+ network + "/" + localIp + "/" + appId + "-"
 						+ UUID.randomUUID().toString();
 
 				if (!wrapper.exists(MonitorClient.Sys_Guards + "/" + network
-						+ "/" + loaclIp)) {
-					System.out.println("守护程序未先注册,ip=" + loaclIp);
+						+ "/" + localIp)) {
+					System.out.println("守护程序未先注册,ip=" + localIp);
 				} else {
-					final String ipClone = loaclIp;
+					final String ipClone = localIp;
 					wrapper.createEphemeral(instanceId,
 							buildRegisterData(ipClone));
 					wrapper.subscribeStateChanges(new AbstractZkStateListener() {
@@ -123,10 +123,10 @@ public class AppRegisterRunnable implements Runnable {
 
 					});
 
-					String ss = wrapper.getZkClient().readData(instanceId);
+					String registerData = wrapper.getZkClient().readData(instanceId);
 
 					System.out.println("注册标识:" + instanceId);
-					System.out.println("注册信息:" + ss);
+					System.out.println("注册信息:" + registerData);
 				}
 				return;
 			} catch (Exception e) {

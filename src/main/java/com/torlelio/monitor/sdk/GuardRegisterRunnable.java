@@ -27,11 +27,11 @@ public class GuardRegisterRunnable implements Runnable {
 
 	private String buildRegisterData(String ip, String remark, String outerip) throws Exception {
 		JSONObject json = new JSONObject();
-		String s = System.getProperty("user.dir");
-		String s1 = System.getProperty("file.separator");
-		int endIndex = s.lastIndexOf(s1);
+		String userDir = System.getProperty("user.dir");
+		String fileSeparator = System.getProperty("file.separator");
+		int endIndex = userDir.lastIndexOf(fileSeparator);
 
-		json.put("appPath", (workspace == null || workspace.trim().equals("")) ? s.substring(0, endIndex) : workspace);
+		json.put("appPath", (workspace == null || workspace.trim().equals("")) ? userDir.substring(0, endIndex) : workspace);
 		RuntimeMXBean rtmxb = ManagementFactory.getRuntimeMXBean();
 		int index = rtmxb.getName().indexOf("@");
 		json.put("appProcessId", rtmxb.getName().substring(0, index));
@@ -53,9 +53,9 @@ public class GuardRegisterRunnable implements Runnable {
 				System.out.println(ip + "与" + zkUrl + "不在同一网段，不进行注册");
 				return;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			System.out.println("守护程序启动注册异常:" + e1.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("守护程序启动注册异常:" + e.getMessage());
 			return;
 		}
 
@@ -85,8 +85,8 @@ public class GuardRegisterRunnable implements Runnable {
 				} else {
 					wrapper.createPersistent(instanceId,
 							buildRegisterData(ip, null, null));
-					String ss = wrapper.getZkClient().readData(instanceId);
-					System.out.println("注册信息:" + ss);
+					String registerData = wrapper.getZkClient().readData(instanceId);
+					System.out.println("注册信息:" + registerData);
 				}
 			} catch (Exception e) {
 				System.out.println(e.getMessage());

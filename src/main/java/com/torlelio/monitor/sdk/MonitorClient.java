@@ -64,10 +64,10 @@ public class MonitorClient {
 		}
 		
 		if (workspace == null|| workspace.trim().equals("")) {
-			String s = System.getProperty("user.dir");
-			String s1 = System.getProperty("file.separator");
-			int endIndex = s.lastIndexOf(s1);
-			workspace = s.substring(0, endIndex);
+			String userDir = System.getProperty("user.dir");
+			String fileSeparator = System.getProperty("file.separator");
+			int endIndex = userDir.lastIndexOf(fileSeparator);
+			workspace = userDir.substring(0, endIndex);
 		}
 
 		try {
