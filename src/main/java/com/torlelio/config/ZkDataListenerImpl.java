@@ -21,8 +21,8 @@ public class ZkDataListenerImpl implements IZkDataListener  {
 	}
 
 	public void handleDataDeleted(String dataPath) throws Exception {
-		ZkDataListenerImpl zi = ConfigReader.dataListenerMap.remove(dataPath);
-		zkClient.unsubscribeDataChanges(dataPath, zi);		
+		ZkDataListenerImpl zd = ConfigReader.dataListenerMap.remove(dataPath);
+		zkClient.unsubscribeDataChanges(dataPath, zd);		
 		ZkChildListenerImpl ci = ConfigReader.childListenerMap.remove(dataPath);
 		zkClient.unsubscribeChildChanges(dataPath, ci);
 		listener.onDataDeleted(dataPath);

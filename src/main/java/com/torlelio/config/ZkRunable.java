@@ -25,18 +25,18 @@ public class ZkRunable implements Runnable {
 			}
 			// 监听根节点、其子节点及孙节点的变化
 			zkClient.subscribeChildChanges(zkPath.getPath(), new ZkChildListenerImpl(zkPath.getListener(), zkClient));
-			List<String> list1 = zkClient.getChildren(zkPath.getPath());
-			if( list1 != null ) {
-				for (String path : list1) {
+			List<String> childList = zkClient.getChildren(zkPath.getPath());
+			if( childList != null ) {
+				for (String path : childList) {
 					ZkChildListenerImpl zi = new ZkChildListenerImpl(zkPath.getListener(), zkClient);
 					zkClient.subscribeChildChanges(zkPath.getPath() + "/" + path, zi);
 					ConfigReader.childListenerMap.put(zkPath.getPath() + "/" + path, zi);
-					List<String> list3 = zkClient.getChildren(zkPath.getPath() + "/" + path);
-					if ( list3 != null ) {
-						for (String path3 : list3) {
+					List<String> grandChildList = zkClient.getChildren(zkPath.getPath() + "/" + path);
+					if ( grandChildList != null ) {
+						for (String grandChild : grandChildList) {
 							ZkDataListenerImpl zd = new ZkDataListenerImpl(zkPath.getListener(), zkClient);
-							zkClient.subscribeDataChanges(zkPath.getPath() + "/" + path + "/" + path3, zd);
-							ConfigReader.dataListenerMap.put(zkPath.getPath() + "/" + path + "/" + path3, zd);
+							zkClient.subscribeDataChanges(zkPath.getPath() + "/" + path + "/" + grandChild, zd);
+							ConfigReader.dataListenerMap.put(zkPath.getPath() + "/" + path + "/" + grandChild, zd);
 						}
 					}
 					ZkDataListenerImpl zd = new ZkDataListenerImpl(zkPath.getListener(), zkClient);
